@@ -38,7 +38,7 @@ import com.sollador.androidcommons.webservice.MovieAsyncTask;
 import com.sollador.androidcommons.webservice.TheaterAsyncTask;
 import com.sollador.androidcommons.widget.ExpandableHeightGridView;
 import com.sollador.androidcommons.widget.FixedHeightSlidingDrawer;
-import com.sollador.androidcommons.widget.stickylistheader.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -462,6 +462,7 @@ public class MovieListFragment extends BaseFragment {
         if(comingSoonMovies != null) {
             // The cached movies already carry their downloaded images, so no download tasks are
             // started here.
+            comingSoonGridView.setExpanded(true);
             comingSoonGridView.setAdapter(  new MovieListAdapter( getActivity(), comingSoonMovies));
         } else {
             new MovieAsyncTask(serviceURLFinder.getMovieComingSoonURL(), "movie") {
@@ -629,10 +630,9 @@ public class MovieListFragment extends BaseFragment {
                         @Override
                         public void run() {
 
-                            // Goes back to page 0 once the current index + 1 is greater than the
-                            // pager's child view count. For example, current 2 with 2 children
-                            // gives 0.
-                            int nextPage = mPager.getCurrentItem() + 1 > mPager.getChildCount() ? 0
+                            // Goes back to page 0 after the adapter's last page. For example,
+                            // current 1 with 2 pages gives 0.
+                            int nextPage = mPager.getCurrentItem() + 1 >= mPager.getAdapter().getCount() ? 0
                                     : mPager.getCurrentItem() + 1;
                             mPager.setCurrentItem(nextPage, true);
 
