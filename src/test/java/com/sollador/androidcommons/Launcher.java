@@ -44,8 +44,13 @@ public class Launcher {
         }
         // Only the app's own ids have names; the action bar's menu item has the id 1.
         String id = view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + id + " \"" + ((TextView) view).getText() + "\"");
+        // An action item that shows only its icon tells its title in its content description.
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+        if (text.length() == 0 && view.getContentDescription() != null) {
+            text = view.getContentDescription();
+        }
+        if (text.length() > 0) {
+            System.out.println(indent + id + " \"" + text + "\"");
         } else if (view instanceof ImageView) {
             System.out.println(indent + id + " image " + (((ImageView) view).getDrawable() != null ? "loaded" : "none"));
         } else if (view instanceof ViewGroup) {
