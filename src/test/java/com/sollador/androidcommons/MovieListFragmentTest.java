@@ -160,6 +160,15 @@ public class MovieListFragmentTest {
     }
 
     @Test
+    public void featuredPagesGoWithTheListScreenWhenAMovieIsOpened() throws Exception {
+        tap(activity.findViewById(R.id.inTheaters), 0);
+        assertTrue(shown() instanceof MovieDetailFragment);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof MovieListFragment.FeatureMoviePageFragment);
+        }
+    }
+
+    @Test
     public void inTheatersGridShowsEveryMovieAndOpensTheTappedOne() throws Exception {
         GridView grid = activity.findViewById(R.id.inTheaters);
         assertEquals(List.of("Glass Garden with image", "Last Orbit with image", "Small Hours with image"), cells(grid));

@@ -549,7 +549,7 @@ public class MovieListFragment extends BaseFragment {
 
         // Featured movies
         if(featuredMovies != null) {
-            mPager.setAdapter( new FeaturedMovieViewPager(getFragmentManager(), featuredMovies ));
+            mPager.setAdapter( new FeaturedMovieViewPager(getChildFragmentManager(), featuredMovies ));
             mPager.refreshDrawableState();
             mPager.getAdapter().notifyDataSetChanged();
             setFeaturedMovieListeners();
@@ -565,7 +565,7 @@ public class MovieListFragment extends BaseFragment {
 
                     // Storing movies
                     featuredMovies = items;
-                    final FeaturedMovieViewPager pageAdapter = new FeaturedMovieViewPager(getFragmentManager(), items);
+                    final FeaturedMovieViewPager pageAdapter = new FeaturedMovieViewPager(getChildFragmentManager(), items);
                     mPager.setAdapter(pageAdapter);
 
                     for(MovieItem item : items) {

@@ -11,6 +11,7 @@ import com.sollador.androidcommons.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,9 +72,11 @@ public class CheckDatabaseAsyncTask extends AsyncTask<Void, Void, Void> {
             // Entity references in the service response are not expanded while parsing.
             factory.setExpandEntityReferences(false);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document doc = builder.parse(
-                    new URL(context.getResources().getString(R.string.serviceURL) + "/checkDate")
-                            .openStream());
+            final Document doc;
+            try (InputStream in = new URL(context.getResources().getString(R.string.serviceURL) + "/checkDate")
+                            .openStream()) {
+                doc = builder.parse(in);
+            }
             // Only the first "update" element is read. A missing element or "date" attribute
             // throws, which is handled by the Throwable branch below.
             final Node node =

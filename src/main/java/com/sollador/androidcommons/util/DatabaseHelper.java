@@ -119,6 +119,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             databaseIn = new FileInputStream(databaseFile);
 
             if (databaseIn.available() == 0) {
+                databaseIn.close();
                 throw new IOException("Database is empty");
             }
         } catch (FileNotFoundException e) {
@@ -126,21 +127,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             throw new IOException(e);
         }
 
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(dbPath);
+        //Open the empty db as the output stream; both streams are closed also when a read or
+        //write fails
+        try (databaseIn; OutputStream myOutput = new FileOutputStream(dbPath)) {
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1 KB chunks until read returns -1 at end of file.
+            while ((length = databaseIn.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1 KB chunks until read returns -1 at end of file.
-        while ((length = databaseIn.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        databaseIn.close();
         // The cached copy is removed after copying, so a later copy needs a new cached file.
         databaseFile.delete();
     }
