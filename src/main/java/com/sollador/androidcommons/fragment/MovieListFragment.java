@@ -117,7 +117,7 @@ public class MovieListFragment extends BaseFragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.featured_movie_view, container, false);
-            imageView = (ImageView) view.findViewById(R.id.featuredMovieImage);
+            imageView = view.findViewById(R.id.featuredMovieImage);
 
             // Shows no image when the fragment was re-created without its movie, or when the
             // download has not finished yet.
@@ -321,16 +321,16 @@ public class MovieListFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.movie_list_layout, container, false);
 
-        mPager = (ViewPager) view.findViewById(R.id.featuredMovies);
-        shadowView =  (ViewGroup) view.findViewById(R.id.shadow);
+        mPager = view.findViewById(R.id.featuredMovies);
+        shadowView = view.findViewById(R.id.shadow);
         shadowView.requestDisallowInterceptTouchEvent(true);
-        slidingDrawer = (FixedHeightSlidingDrawer) view.findViewById(R.id.sliding_drawer);
+        slidingDrawer = view.findViewById(R.id.sliding_drawer);
 
         // Must be created before the load methods below, because each of them reads a service URL
         // from it.
         serviceURLFinder = new ServiceURLFinder(getActivity());
         adapter = new TheaterListAdapter(getActivity(), theaterRows);
-        StickyListHeadersListView listingList = (StickyListHeadersListView) view.findViewById(R.id.listing);
+        StickyListHeadersListView listingList = view.findViewById(R.id.listing);
         listingList.setAdapter(adapter);
         listingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -456,7 +456,7 @@ public class MovieListFragment extends BaseFragment {
 
     private void loadComingSoonMovies(View view) {
 
-        final ExpandableHeightGridView comingSoonGridView = (ExpandableHeightGridView) view.findViewById(R.id.comingSoon);
+        final ExpandableHeightGridView comingSoonGridView = view.findViewById(R.id.comingSoon);
 
         // If Movies is already loaded, no need to reload it from the service
         if(comingSoonMovies != null) {
@@ -501,7 +501,7 @@ public class MovieListFragment extends BaseFragment {
 
     private void loadMoviesInTheaters(View view) {
 
-        final ExpandableHeightGridView inTheatersGridView = (ExpandableHeightGridView) view.findViewById(R.id.inTheaters);
+        final ExpandableHeightGridView inTheatersGridView = view.findViewById(R.id.inTheaters);
 
         // If Movies is already loaded, no need to reload it from the service
         if(inTheaterMovies != null) {
