@@ -282,7 +282,7 @@ public class MovieListFragment extends BaseFragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.movies);
         // Group 0, id 1, order 0. The item is always shown in the action bar and toggles the
         // drawer through onOptionsItemSelected.
-        MenuItem item = menu.add(0, 1, 0, getString(R.string.showtimes));
+        MenuItem item = menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.showtimes));
         item.setIcon(R.drawable.btn_showtimes);
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
