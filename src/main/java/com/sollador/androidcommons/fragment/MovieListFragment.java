@@ -604,14 +604,14 @@ public class MovieListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Repeats the intercept request on every scroll step so the parent does not take
                 // over mid-swipe.
                 mPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -106,10 +106,10 @@ public class CheckDatabaseAsyncTask extends AsyncTask<Void, Void, Void> {
                 this.databaseDate = format.format(remoteDate);
             }
 
-        } catch (IOException e1) {
+        } catch (IOException e) {
                 // If the date cannot be fetched, a new database is assumed and the fallback date
                 // is reported.
-                Logger.d("", e1.getMessage());
+                Logger.d("", e.getMessage());
 
             //if we cannot get the date then assume update or db creation
             databaseDate = "01/01/1753 12:00:00 AM";

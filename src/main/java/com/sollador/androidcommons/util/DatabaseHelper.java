@@ -456,12 +456,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Executes a query using the provided query and query arguments, parsing the database result rows into a {@link ProgramDetails}
      * @param queryName the name of the query to search for within the application resources.
-     * @param builderClazz the {@link ProgramDetailsBuilder} object to use to build the {@link ProgramDetails}.
+     * @param builder the {@link ProgramDetailsBuilder} object to use to build the {@link ProgramDetails}.
      * @param args
      * @return a {@link ProgramDetails} object based on the Cursor results.
      * @throws IOException
      */
-    public ProgramDetails query(String queryName, ProgramDetailsBuilder builderClazz,
+    public ProgramDetails query(String queryName, ProgramDetailsBuilder builder,
                                      String[] args)
             throws IOException {
 
@@ -477,7 +477,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = myDataBase.rawQuery(context.getString(resId), args);
 
         //use the builder to create the program details document
-        return builderClazz.build(cursor);
+        return builder.build(cursor);
     }
 
     /**

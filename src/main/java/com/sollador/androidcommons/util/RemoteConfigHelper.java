@@ -74,13 +74,13 @@ public class RemoteConfigHelper {
         if (remoteConfig != null && key != null) {
             // A missing or empty value gives null instead of throwing. A non-numeric value makes
             // Integer.valueOf throw NumberFormatException.
-            String temp = remoteConfig.getString(key.toString());
+            String value = remoteConfig.getString(key.toString());
 
-            if (temp == null || temp.isEmpty()) {
+            if (value == null || value.isEmpty()) {
                 return null;
             }
 
-            return Integer.valueOf(remoteConfig.getString(key.toString()));
+            return Integer.valueOf(value);
         }
 
         return null;
